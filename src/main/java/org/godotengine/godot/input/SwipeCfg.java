@@ -7,9 +7,13 @@
 package org.godotengine.godot.input;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 /**
@@ -36,7 +40,37 @@ public class SwipeCfg {
     public static int[] T = {6, 8, 10, 12, 16, 20, 24};
 
 
+    /**
+     * A press held for 1.5 s without moving past the swipe threshold opens the settings list.
+     */
     public static void lp(MotionEvent e) {
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                pressX = e.getX(); pressY = e.getY();
+                armed = true;
+                if (delayHandler == null) {
+                    delayHandler = new Handler(Looper.getMainLooper());
+                    pendingTask = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (armed) { armed = false; openList(0); }
+                        }
+                    };
+                }
+                delayHandler.postDelayed(pendingTask, 1500);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float far = thrDp * Resources.getSystem().getDisplayMetrics().density;
+                if (Math.hypot(e.getX() - pressX, e.getY() - pressY) > far) disarm();
+                break;
+            default:
+                disarm();
+        }
+    }
+
+    private static void disarm() {
+        armed = false;
+        if (delayHandler != null) delayHandler.removeCallbacks(pendingTask);
     }
 
     /**
@@ -72,6 +106,27 @@ public class SwipeCfg {
     }
 
 
+    /**
+     * 0 lists both settings with their current values, 1 the release delays D, 2 the thresholds T.
+     */
     public static void openList(int viewIdx) {
+        if (act == null) return;
+        String[] titles = {"Swipe settings", "Key release delay", "Swipe threshold"};
+        String[] items;
+        if (viewIdx == 0) {
+            items = new String[] {"Key release delay: " + delayMs + " ms", "Swipe threshold: " + thrDp + " dp"};
+        } else {
+            int[] vals = viewIdx == 1 ? D : T;
+            items = new String[vals.length];
+            for (int i = 0; i < vals.length; i++) items[i] = vals[i] + (viewIdx == 1 ? " ms" : " dp");
+        }
+        new AlertDialog.Builder(act).setTitle(titles[viewIdx]).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int i) {
+                if (viewIdx == 0) openList(i + 1);
+                else if (viewIdx == 1) { delayMs = D[i]; save("hold", delayMs); }
+                else { thrDp = T[i]; save("thr", thrDp); }
+            }
+        }).show();
     }
 }

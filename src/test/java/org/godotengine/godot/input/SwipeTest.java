@@ -2,6 +2,7 @@ package org.godotengine.godot.input;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,5 +120,30 @@ public class SwipeTest {
         assertEquals(16, SwipeCfg.thrDp);
         SwipeCfg.save("thr", 6);
         assertEquals(6, sp.getInt("thr", 0));
+    }
+
+    @Test
+    public void longPressListSetsAndSavesThreshold() {
+        launch();
+        swipe(120, 100);
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        touch(MotionEvent.ACTION_UP, 120, 100);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        ShadowLooper.idleMainLooper(1499, MILLISECONDS);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        ShadowLooper.idleMainLooper(1500, MILLISECONDS);
+        ShadowAlertDialog list = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Swipe threshold: 8 dp", list.getItems()[1]);
+        list.clickOnItem(1);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(16, SwipeCfg.thrDp);
+
+        SwipeCfg.thrDp = 8;
+        launch();
+        assertEquals(16, SwipeCfg.thrDp);
     }
 }
