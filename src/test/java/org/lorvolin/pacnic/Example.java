@@ -28,11 +28,9 @@ public class Example {
         ActivityController<GodotApp> game = Robolectric.buildActivity(GodotApp.class).setup();
         game.windowFocusChanged(true);
         long t = SystemClock.uptimeMillis();
-        float[][] swipe = {{100, 100}, {140, 100}, {140, 100}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            game.get().dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], swipe[i][0], swipe[i][1], 0));
-        }
+        game.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        game.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 140, 100, 0));
+        game.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 140, 100, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         System.out.println("application: " + game.get().getApplication().getClass().getName());
