@@ -161,13 +161,33 @@ public class SwipeKeys {
     }
 
     static void release(GodotInputHandler h, int k) {
-        SwipeKeys$Rel r = new SwipeKeys$Rel(h, k);
         Handler rh = SwipeCfg.rh;
         if (rh == null) { rh = new Handler(Looper.getMainLooper()); SwipeCfg.rh = rh; }
         // pend lets flush send this key-up early if a new touch-down arrives before the delay
         // ends.
         SwipeCfg.pend = k;
-        rh.postDelayed(r, SwipeCfg.delayMs);
+        rh.postDelayed(new Rel(h, k), SwipeCfg.delayMs);
+    }
+
+    /**
+     * The deferred key-up that release posts on SwipeCfg.rh. If flush has not already sent it, it
+     * clears SwipeCfg.pend and sends the key-up.
+     */
+    private static final class Rel implements Runnable {
+
+        private final GodotInputHandler h;
+        private final int k;
+
+        Rel(GodotInputHandler h, int k) {
+            this.h = h;
+            this.k = k;
+        }
+
+        @Override
+        public void run() {
+            if (SwipeCfg.pend == k) SwipeCfg.pend = 0;
+            send(h, k, false);
+        }
     }
 
     private static float threshold() {
