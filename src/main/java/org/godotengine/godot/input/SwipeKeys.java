@@ -96,7 +96,7 @@ public class SwipeKeys {
         float dx = x - lastX, dy = y - lastY;
         lastX = x; lastY = y;
 
-        float thrDp = threshold();
+        float thrPx = threshold();
 
         if(cur == 0){
             float tx = x - startX, ty = y - startY;
@@ -104,7 +104,7 @@ public class SwipeKeys {
             // Example: thrDp 8 at density 2 gives 16 px, so the first key needs 10.4 px of travel.
             // One axis must also exceed the other by 15%, otherwise the motion is diagonal and no
             // key is pressed.
-            if (Math.max(ax, ay) < thrDp*.65f) return;
+            if (Math.max(ax, ay) < thrPx*.65f) return;
             int k;
             if (ax > ay*1.15f) k = tx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
             else if (ay > ax*1.15f) k = ty > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
@@ -123,41 +123,40 @@ public class SwipeKeys {
         else if (ay > ax * 1.25f) { velocityY += dy; velocityX *= 0.15f; }
         else { velocityX *= 0.15f; velocityY *= 0.15f; }
 
-        int k2 = 0;
-        float vx = velocityX, vy = velocityY;
-        float avx = Math.abs(vx), avy = Math.abs(vy);
-        if (avx > avy * 1.45f) k2 = vx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
-        else if (avy > avx * 1.45f) k2 = vy > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+        int nextKey;
+        float avx = Math.abs(velocityX), avy = Math.abs(velocityY);
+        if (avx > avy * 1.45f) nextKey = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+        else if (avy > avx * 1.45f) nextKey = velocityY > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
         else return;
 
         // Repeating the same key or staying on the same axis needs less travel.
-        float mv = thrDp * 1.00f; 
-        if (k2 == cur) {
-            mv = thrDp * .45f;
+        float minVelocity = thrPx;
+        if (nextKey == cur) {
+            minVelocity = thrPx * .45f;
         } else {
             // Of the four D-pad codes (UP 19, DOWN 20, LEFT 21, RIGHT 22), only LEFT and RIGHT are
             // >= LEFT, so this test means horizontal.
             boolean oldHorz = cur >= KeyEvent.KEYCODE_DPAD_LEFT;
-            boolean newHorz = k2 >= KeyEvent.KEYCODE_DPAD_LEFT;
+            boolean newHorz = nextKey >= KeyEvent.KEYCODE_DPAD_LEFT;
             if (oldHorz == newHorz) {
-                mv = thrDp * .65f;
+                minVelocity = thrPx * .65f;
             }
         }
 
         // Example at 16 px: RIGHT to LEFT needs 10.4 px of velocity, RIGHT to UP needs 16 px, and
         // repeating RIGHT needs 7.2 px.
-        if (k2 >= KeyEvent.KEYCODE_DPAD_LEFT) {
-            if (avx < mv) return;
+        if (nextKey >= KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (avx < minVelocity) return;
         } else {
-            if (avy < mv) return;
+            if (avy < minVelocity) return;
         }
 
-        if (k2 == cur) { velocityX = velocityY = 0; startX = x; startY = y; }
-        else { send(h, cur, false); send(h, k2, true); cur = k2; velocityX = velocityY = 0; startX = x; startY = y; }
+        if (nextKey == cur) { velocityX = velocityY = 0; startX = x; startY = y; }
+        else { send(h, cur, false); send(h, nextKey, true); cur = nextKey; velocityX = velocityY = 0; startX = x; startY = y; }
     }
 
-    static void send(GodotInputHandler h, int k, boolean dn) {
-        h.handleKeyEvent(k, 0, 0, dn, false);
+    static void send(GodotInputHandler h, int k, boolean down) {
+        h.handleKeyEvent(k, 0, 0, down, false);
     }
 
     static void release(GodotInputHandler h, int k) {
