@@ -21,8 +21,8 @@ import android.view.MotionEvent;
  */
 public class SwipeCfg {
 
-    private static Handler delayHandler = null;
-    private static Runnable pendingTask = null;
+    private static Handler longPressHandler = null;
+    private static Runnable longPressTask = null;
     private static float pressX, pressY;
     private static boolean armed = false;
     public static Activity act;
@@ -48,16 +48,16 @@ public class SwipeCfg {
             case MotionEvent.ACTION_DOWN:
                 pressX = e.getX(); pressY = e.getY();
                 armed = true;
-                if (delayHandler == null) {
-                    delayHandler = new Handler(Looper.getMainLooper());
-                    pendingTask = new Runnable() {
+                if (longPressHandler == null) {
+                    longPressHandler = new Handler(Looper.getMainLooper());
+                    longPressTask = new Runnable() {
                         @Override
                         public void run() {
                             if (armed) { armed = false; openList(0); }
                         }
                     };
                 }
-                delayHandler.postDelayed(pendingTask, 1500);
+                longPressHandler.postDelayed(longPressTask, 1500);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float far = thrDp * Resources.getSystem().getDisplayMetrics().density;
@@ -70,7 +70,7 @@ public class SwipeCfg {
 
     private static void disarm() {
         armed = false;
-        if (delayHandler != null) delayHandler.removeCallbacks(pendingTask);
+        if (longPressHandler != null) longPressHandler.removeCallbacks(longPressTask);
     }
 
     /**
@@ -97,12 +97,12 @@ public class SwipeCfg {
         thrDp   = sp.getInt("thr",   thrDp);
     }
 
-    public static void save(String k, int v) {
+    public static void save(String key, int value) {
         // Does nothing until setAct has run. The keys "hold" and "thr" are the ones setAct reads
         // back.
         if (act == null) return;
         act.getSharedPreferences("swipe_cfg", Context.MODE_PRIVATE)
-           .edit().putInt(k, v).apply();
+           .edit().putInt(key, value).apply();
     }
 
 
