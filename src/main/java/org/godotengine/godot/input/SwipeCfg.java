@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -60,8 +59,7 @@ public class SwipeCfg {
                 longPressHandler.postDelayed(longPressTask, 1500);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float far = thrDp * Resources.getSystem().getDisplayMetrics().density;
-                if (Math.hypot(e.getX() - pressX, e.getY() - pressY) > far) disarm();
+                if (Math.hypot(e.getX() - pressX, e.getY() - pressY) > SwipeKeys.threshold()) disarm();
                 break;
             default:
                 disarm();

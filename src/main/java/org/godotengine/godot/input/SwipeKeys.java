@@ -189,7 +189,7 @@ public class SwipeKeys {
         }
     }
 
-    private static float threshold() {
+    static float threshold() {
         // Converts the dp setting to pixels using the system display density.
         return SwipeCfg.thrDp * Resources.getSystem().getDisplayMetrics().density;
     }
